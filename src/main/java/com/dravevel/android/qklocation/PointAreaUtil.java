@@ -52,6 +52,10 @@ public class PointAreaUtil {
         return closeArea;
     }
 
+    public List<Area> getAreas() {
+        return mList;
+    }
+
     /**
      * This is an inner class, so creating one needs a PointAreaUtil instance.
      */

@@ -1,0 +1,4 @@
+package com.dravevel.android.quanyu.entity;
+
+public class RobotConfig {
+}
