@@ -43,14 +43,13 @@ public class CmsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File file = new File(dataDir, path.substring(path.lastIndexOf('/') + 1));
-        byte[] body = null;
+        byte[] body;
         if (path.endsWith("/audio/list")) {
             body = read(new File(dataDir, "guide.json"));
         } else if (path.endsWith("/comment/list")) {
             body = commentPage(query(exchange.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
-        } else if (file.isFile()) {
-            body = read(file);
+        } else {
+            body = read(new File(dataDir, path.substring(path.lastIndexOf('/') + 1)));
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -90,14 +90,17 @@ public class WaterDropListView extends ListView {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				mDownY = -1;
-				if (!mRefreshing && mHeader.getLayoutParams().height > mThreshold) {
+				if (mRefreshing) {
+					break;
+				}
+				if (mHeader.getLayoutParams().height > mThreshold) {
 					mRefreshing = true;
 					mHeader.setText("正在刷新…");
 					setHeaderHeight(mThreshold);
 					if (mListener != null) {
 						mListener.onRefresh();
 					}
-				} else if (!mRefreshing) {
+				} else {
 					setHeaderHeight(0);
 				}
 				break;
