@@ -55,6 +55,9 @@ public class AppStartTest {
         IApplication.getProperties().put("mapSearchType", "");
         IApplication.setPropertiesParamter();
         assertEquals("0", sp.getString("mapSearchType", null));
+        IApplication.getProperties().remove("wechat_share");
+        IApplication.setPropertiesParamter();
+        assertEquals("", Constant.WECHAT_SECRET);
     }
 
     @Test

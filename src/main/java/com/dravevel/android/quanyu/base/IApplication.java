@@ -120,8 +120,8 @@ public class IApplication extends Application {
 		synchronized (activityList) {
 			int activitySize = activityList.size();
 			for (int i = 0; i < activitySize; i++) {
-				if (activityList.get(0) != null) {
-					activityList.get(0).finish();
+				if (activityList.get(i) != null) {
+					activityList.get(i).finish();
 				}
 			}
 			System.gc();
@@ -161,8 +161,9 @@ public class IApplication extends Application {
 	public static void initProperties() throws Exception{
 		Properties prop = new Properties();
 		InputStream in = IApplication.class.getResourceAsStream("/assets/sets.properties");
-		BufferedReader bf = new BufferedReader(new InputStreamReader(in,"UTF-8"));
-		prop.load(bf);
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(in,"UTF-8"))) {
+			prop.load(bf);
+		}
 		Iterator<Map.Entry<Object, Object>> it=prop.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry<Object, Object> entry=it.next();
@@ -204,10 +205,10 @@ public class IApplication extends Application {
 		Constant.SHOPID = getValbyKey("shopid");
 		SpFile.putString("appshopid", Constant.SHOPID);
 		String wxapi = getValbyKey("wechat_share");
-		// wechat_share must hold at least two comma-separated parts. The first becomes the app id
-		// and the second the secret.
+		// wechat_share holds comma-separated parts. The first becomes the app id and the second the
+		// secret, which is "" when there is no comma.
 		Constant.WECHAT_APPID= wxapi.split(",")[0];
-		Constant.WECHAT_SECRET = wxapi.split(",")[1];
+		Constant.WECHAT_SECRET = wxapi.contains(",") ? wxapi.split(",", -1)[1] : "";
 		Constant.APPIDUPDATA = getValbyKey("versionappid");
 		SpFile.putString("appwechat_appid",Constant.WECHAT_APPID);
 		SpFile.putString("appwechat_secret",Constant.WECHAT_SECRET);

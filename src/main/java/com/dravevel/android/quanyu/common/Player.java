@@ -61,6 +61,12 @@ public class Player {
 		mediaPlayer.pause();
 	}
 
+	/** Stops the updates and frees the media player; it can't be used afterwards. */
+	public void release() {
+		handler.removeCallbacks(update);
+		mediaPlayer.release();
+	}
+
 	private static String format(int millis) {
 		int seconds = millis / 1000;
 		return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);

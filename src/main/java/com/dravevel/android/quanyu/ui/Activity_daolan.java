@@ -202,7 +202,7 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
     /**
      * Fetches the guide list once. On success it only fills mDataList and starts positioning; the
      * views are filled later, from the first location message. On error, a non-zero code or an
-     * empty list, it shows the no-data view and closes the dialog.
+     * empty list, or a reply it can't read, it shows the no-data view and closes the dialog.
      */
     private void getData() {
         alertDialog = ShowDialog.getV7Dialog(this,"数据正在加载中~").create();
@@ -253,6 +253,9 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mNoData.setVisibility(View.VISIBLE);
+                            mContent.setVisibility(View.GONE);
+                            alertDialog.dismiss();
                         }
                     }
                 });
@@ -262,8 +265,8 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
     private void changeData() {
         // Location messages are ignored until the list has data.
         if(mDataList.size()>0){
-            // Area id N reads mDataList.get(N - 1), so it needs at least N entries. Ids other than
-            // "-1" and "1" to "4" leave the screen unchanged.
+            // Area id N reads mDataList.get(N - 1), so it is shown only when the list has at least
+            // N entries. Other ids, and ids beyond the list, leave the screen unchanged.
             if(arrId.equals("-1")){
                 ShowToast.showText("定位失败了窝");
                 mNoData.setVisibility(View.VISIBLE);
@@ -274,19 +277,19 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
                 pathAudio = mDataList.get(0).getMp3();
                 tv_Title.setText(mDataList.get(0).getTitle());
 
-            }else if(arrId.equals("2")){
+            }else if(arrId.equals("2") && mDataList.size() > 1){
                 Glide.with(this).load(mDataList.get(1).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(1).getTvContent());
                 pathAudio = mDataList.get(1).getMp3();
                 tv_Title.setText(mDataList.get(1).getTitle());
 
-            }else if(arrId.equals("3")){
+            }else if(arrId.equals("3") && mDataList.size() > 2){
                 Glide.with(this).load(mDataList.get(2).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(2).getTvContent());
                 pathAudio = mDataList.get(2).getMp3();
                 tv_Title.setText(mDataList.get(2).getTitle());
 
-            }else if(arrId.equals("4")){
+            }else if(arrId.equals("4") && mDataList.size() > 3){
                 Glide.with(this).load(mDataList.get(3).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(3).getTvContent());
                 pathAudio = mDataList.get(3).getMp3();
@@ -380,6 +383,9 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
         }
 
         stopLocation();
+        if (player != null) {
+            player.release();
+        }
     }
 
     // 拖动进度条跳转播放位置

@@ -74,6 +74,11 @@ public class CommentActivity extends BaseActivity implements WaterDropListView.I
                             if(size >= 1){
                                 // Child 0 is the list, child 1 the empty view.
                                 viewAnimator.setDisplayedChild(0);
+                                // A refresh replaces the old rows only once its first page has
+                                // arrived, so a failed refresh keeps them.
+                                if(isRefresh){
+                                    datas.clear();
+                                }
                                 for(int i=0;i < size;i++){
                                     Gson mgson = new Gson();
                                     Comment comment = mgson.fromJson(array.getString(i),Comment.class);
@@ -96,17 +101,23 @@ public class CommentActivity extends BaseActivity implements WaterDropListView.I
                     }
 
                     // An empty reply shows the empty view only on page 1; on later pages the rows
-                    // already loaded stay.
+                    // already loaded stay. Like a short page, it is taken as the last one.
                     if(page == 1){
                         viewAnimator.setDisplayedChild(1);
                     }
+                    mListView.hideFooter();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             @Override
-            public void onError(Throwable ex, boolean isOnCallback) {}
+            public void onError(Throwable ex, boolean isOnCallback) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if(!isRefresh){
+                    page -= 1;
+                }
+            }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {}
@@ -128,9 +139,6 @@ public class CommentActivity extends BaseActivity implements WaterDropListView.I
     public void onRefresh() {
         isRefresh = true;
         page = 1;
-        // Cleared before the request so the first page replaces the old rows instead of adding to
-        // them.
-        datas.clear();
         getData(false);
     }
 

@@ -73,6 +73,28 @@ public class CommentScreenTest {
     }
 
     @Test
+    public void failedRequestsKeepRowsAndPage() throws Exception {
+        backend = startBackend(new File("stubs/data"));
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_one_list);
+        waitFor(() -> rows(list) == 10);
+        backend.stop();
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        waitFor(() -> list.getAdapter().getView(0, null, list).getLayoutParams().height == 0);
+        assertEquals(10, rows(list));
+
+        TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.performClick();
+        waitFor(() -> footer.getText().toString().equals("加载更多"));
+        backend = startBackend(new File("stubs/data"));
+        footer.performClick();
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(13, rows(list));
+    }
+
+    @Test
     public void emptyFirstPageShowsEmptyView() throws Exception {
         File data = Files.createTempDirectory("comments").toFile();
         Files.write(new File(data, "comments.json").toPath(), "[]".getBytes());

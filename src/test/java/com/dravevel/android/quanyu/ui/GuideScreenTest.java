@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dravevel.android.quanyu.R;
+import com.dravevel.android.quanyu.common.Player;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import cms.CmsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreenTest {
     private CmsServer backend;
+    private ActivityController<Activity_daolan> controller;
 
     @Before
     public void startBackendStandIn() throws Exception {
@@ -45,7 +52,8 @@ public class GuideScreenTest {
     }
 
     private Activity_daolan openInArea1() throws Exception {
-        Activity_daolan screen = Robolectric.buildActivity(Activity_daolan.class).setup().get();
+        controller = Robolectric.buildActivity(Activity_daolan.class).setup();
+        Activity_daolan screen = controller.get();
         waitFor(() -> !shadowOf(locationManager()).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
         fix(114.8003, 24.9049);
         return screen;
@@ -62,6 +70,18 @@ public class GuideScreenTest {
         fix(114.7140, 24.6100);
         assertEquals("小武当", title.getText().toString());
         assertEquals("小武当风景区的导览。", content.getText().toString());
+    }
+
+    @Test
+    public void areaBeyondTheListLeavesTheEntry() throws Exception {
+        backend.stop();
+        File data = Files.createTempDirectory("guide").toFile();
+        String entry = "{\"title\":\"一\",\"cover\":\"\",\"url\":\"\",\"summary\":\"\"}";
+        Files.write(new File(data, "guide.json").toPath(), ("{\"code\":0,\"datas\":[" + entry + "," + entry + "]}").getBytes(StandardCharsets.UTF_8));
+        backend = startBackend(data);
+        TextView title = openInArea1().findViewById(R.id.ac_daolan_title);
+        fix(114.945, 24.844);
+        assertEquals("一", title.getText().toString());
     }
 
     @Test
@@ -91,5 +111,8 @@ public class GuideScreenTest {
         screen.findViewById(R.id.ac_daolan_title_ib_left).performClick();
         assertEquals(R.drawable.icon_scenery_play, shadowOf(play.getBackground()).getCreatedFromResId());
         assertTrue(screen.isFinishing());
+        MediaPlayer media = ReflectionHelpers.<Player>getField(screen, "player").mediaPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 }
