@@ -43,8 +43,11 @@ public class CommentScreenTest {
         return ((Comment) list.getItemAtPosition(list.getHeaderViewsCount())).getContent();
     }
 
-    private static void touch(ListView list, int action, float y) {
-        list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0));
+    /** Pulls the list down past the refresh threshold and lets go. */
+    private static void pull(ListView list) {
+        for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), event[0], 100, event[1], 0));
+        }
     }
 
     @Test
@@ -61,10 +64,7 @@ public class CommentScreenTest {
         waitFor(() -> rows(list) == 13);
         assertEquals(0, list.getFooterViewsCount());
 
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 200);
-        touch(list, MotionEvent.ACTION_MOVE, 400);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        pull(list);
         waitFor(() -> rows(list) == 10);
         assertEquals("评论 1", firstRow(list));
 
@@ -79,9 +79,7 @@ public class CommentScreenTest {
         ListView list = screen.findViewById(R.id.lv_one_list);
         waitFor(() -> rows(list) == 10);
         backend.stop();
-        touch(list, MotionEvent.ACTION_DOWN, 10);
-        touch(list, MotionEvent.ACTION_MOVE, 400);
-        touch(list, MotionEvent.ACTION_UP, 400);
+        pull(list);
         waitFor(() -> list.getAdapter().getView(0, null, list).getLayoutParams().height == 0);
         assertEquals(10, rows(list));
 
