@@ -80,7 +80,7 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
      * Last reported area id, kept as a string. "-1" means no area yet, and changeData treats it as
      * failed positioning.
      */
-    private String arrId = "-1";
+    private String areaId = "-1";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,11 +129,11 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
                 case MSG_LOCATION_CHANGE:
                    if(isFirstLocation){
                        isFirstLocation = false;
-                       arrId = (String) msg.obj;
+                       areaId = (String) msg.obj;
                        changeData();
                        Log.e("第一次定位我调用了");
                    }else{
-                       arrId = (String) msg.obj;
+                       areaId = (String) msg.obj;
                        changeData();
                        Log.e("第二次定位我调用了");
                    }
@@ -155,13 +155,12 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
                 public void onLocationChanged(QKLocationProxy.QKShowLocation location, int areaId, String areaName)
                 {
                     System.out.println("onLocationChanged = " + location.getX() + "," + location.getY() );
-                    // The area id becomes a string because changeData matches ids with equals on
-                    // strings.
-                    String areId = "" + areaId;
 
                     // 用Handler转消息,在主线程刷新UI
                     Message msg = mHandler.obtainMessage(MSG_LOCATION_CHANGE);
-                    msg.obj = areId.toString();
+                    // The area id becomes a string because changeData matches ids with equals on
+                    // strings.
+                    msg.obj = String.valueOf(areaId);
                     msg.sendToTarget();
 
                 }
@@ -267,29 +266,29 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
         if(mDataList.size()>0){
             // Area id N reads mDataList.get(N - 1), so it is shown only when the list has at least
             // N entries. Other ids, and ids beyond the list, leave the screen unchanged.
-            if(arrId.equals("-1")){
+            if(areaId.equals("-1")){
                 ShowToast.showText("定位失败了窝");
                 mNoData.setVisibility(View.VISIBLE);
                 mContent.setVisibility(View.GONE);
-            }else if(arrId.equals("1")){
+            }else if(areaId.equals("1")){
                 Glide.with(this).load(mDataList.get(0).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(0).getTvContent());
                 pathAudio = mDataList.get(0).getMp3();
                 tv_Title.setText(mDataList.get(0).getTitle());
 
-            }else if(arrId.equals("2") && mDataList.size() > 1){
+            }else if(areaId.equals("2") && mDataList.size() > 1){
                 Glide.with(this).load(mDataList.get(1).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(1).getTvContent());
                 pathAudio = mDataList.get(1).getMp3();
                 tv_Title.setText(mDataList.get(1).getTitle());
 
-            }else if(arrId.equals("3") && mDataList.size() > 2){
+            }else if(areaId.equals("3") && mDataList.size() > 2){
                 Glide.with(this).load(mDataList.get(2).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(2).getTvContent());
                 pathAudio = mDataList.get(2).getMp3();
                 tv_Title.setText(mDataList.get(2).getTitle());
 
-            }else if(arrId.equals("4") && mDataList.size() > 3){
+            }else if(areaId.equals("4") && mDataList.size() > 3){
                 Glide.with(this).load(mDataList.get(3).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(3).getTvContent());
                 pathAudio = mDataList.get(3).getMp3();
