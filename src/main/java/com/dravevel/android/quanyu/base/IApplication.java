@@ -171,8 +171,7 @@ public class IApplication extends Application {
 			Object value = entry.getValue();
 			// Keys and values are trimmed before storing, so surrounding spaces in the file are
 			// ignored.
-			String  value1 = new String(value.toString().getBytes("utf-8"));
-			propertiesmap.put(key.toString().trim(), value1.toString().trim());
+			propertiesmap.put(key.toString().trim(), new String(value.toString().getBytes("utf-8")).trim());
 		}
 	}
 
