@@ -35,9 +35,9 @@ public class LocationTextActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_text);
         mContext = this;
-        mShowInfo = (TextView)findViewById(R.id.show_info);
-        Button startBtn = (Button)findViewById(R.id.location_start);
-        Button stopBtn = (Button)findViewById(R.id.location_stop);
+        mShowInfo = findViewById(R.id.show_info);
+        Button startBtn = findViewById(R.id.location_start);
+        Button stopBtn = findViewById(R.id.location_stop);
         startBtn.setOnClickListener(mOnClickListener);
         stopBtn.setOnClickListener(mOnClickListener);
         // initQKLocation must come before startLocation, which does nothing while the proxy is
