@@ -80,7 +80,7 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
      * Last reported area id, kept as a string. "-1" means no area yet, and changeData treats it as
      * failed positioning.
      */
-    private String areaId = "-1";
+    private String mAreaId = "-1";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,11 +129,11 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
                 case MSG_LOCATION_CHANGE:
                    if(isFirstLocation){
                        isFirstLocation = false;
-                       areaId = (String) msg.obj;
+                       mAreaId = (String) msg.obj;
                        changeData();
                        Log.e("第一次定位我调用了");
                    }else{
-                       areaId = (String) msg.obj;
+                       mAreaId = (String) msg.obj;
                        changeData();
                        Log.e("第二次定位我调用了");
                    }
@@ -266,29 +266,29 @@ public class Activity_daolan extends BaseActivity implements View.OnClickListene
         if(mDataList.size()>0){
             // Area id N reads mDataList.get(N - 1), so it is shown only when the list has at least
             // N entries. Other ids, and ids beyond the list, leave the screen unchanged.
-            if(areaId.equals("-1")){
+            if(mAreaId.equals("-1")){
                 ShowToast.showText("定位失败了窝");
                 mNoData.setVisibility(View.VISIBLE);
                 mContent.setVisibility(View.GONE);
-            }else if(areaId.equals("1")){
+            }else if(mAreaId.equals("1")){
                 Glide.with(this).load(mDataList.get(0).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(0).getTvContent());
                 pathAudio = mDataList.get(0).getMp3();
                 tv_Title.setText(mDataList.get(0).getTitle());
 
-            }else if(areaId.equals("2") && mDataList.size() > 1){
+            }else if(mAreaId.equals("2") && mDataList.size() > 1){
                 Glide.with(this).load(mDataList.get(1).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(1).getTvContent());
                 pathAudio = mDataList.get(1).getMp3();
                 tv_Title.setText(mDataList.get(1).getTitle());
 
-            }else if(areaId.equals("3") && mDataList.size() > 2){
+            }else if(mAreaId.equals("3") && mDataList.size() > 2){
                 Glide.with(this).load(mDataList.get(2).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(2).getTvContent());
                 pathAudio = mDataList.get(2).getMp3();
                 tv_Title.setText(mDataList.get(2).getTitle());
 
-            }else if(areaId.equals("4") && mDataList.size() > 3){
+            }else if(mAreaId.equals("4") && mDataList.size() > 3){
                 Glide.with(this).load(mDataList.get(3).getImgUrl()).placeholder(R.mipmap.default_splash).into(mImgTop);
                 mTvContent.setText(mDataList.get(3).getTvContent());
                 pathAudio = mDataList.get(3).getMp3();
